@@ -253,6 +253,9 @@ public class TestVoiceBrowser extends TestCase {
 		}
 	}
     public static void main(String[] argv) throws Exception {
+		test("/i in.txt /o out.txt /ex ex.txt");
+		test("/i \"my in.txt\" /o \"my out.txt\" /ex \"my ex.txt\"");
+		test("/i in.txt /o out.txt");
     }
 
     public static class Test extends TestCase {
@@ -319,7 +322,10 @@ public class TestVoiceBrowser extends TestCase {
 				    	    		"Play:     How are you");
 	    }
 	    public void testParseFile() {
-		    
+		    assertEquals("assign1.vxml", parseFile("http://localhost/vt/conf/assign/assign1.vxml"));
+		    assertEquals("justhangup.wav", parseFile("C:\\vt\\audio\\justhangup.wav"));
+		    assertEquals("assign", parseFile("http://localhost/vt/conf/assign/"));
+		    assertEquals("assign1.vxml", parseFile("assign1.vxml"));
 	    }
 	    /**
 	     * Tests are added by method name, so each name here must match a public no-argument
