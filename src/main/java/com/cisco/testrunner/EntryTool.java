@@ -56,9 +56,9 @@ public class EntryTool
             String line = suiteFileIn.readLine();
             while(line!=null)
             {
-                // Suite lines this tool writes start with "voicebrowser ", so the name is never at
-                // position 0.
-                if(line.indexOf(testName)>0)
+                // Suite lines this tool writes start with "voicebrowser ", so the name, taken whole
+                // between spaces, is never at position 0.
+                if((line + " ").indexOf(" " + testName + " ")>0)
                 {
                     System.out.println("Test Name found in suite file, check the file and try again");
                     System.exit(1);

@@ -128,11 +128,11 @@ public class TestRunner extends junit.textui.TestRunner
         out.println("<h1>TestRunner Report</h1>");
         out.println("<hr size='4'>");
         out.println("<p>Date: " + new Date() + "<br>");
-        out.println("Suite: <a href='" + scriptFilename + "'>" + scriptFilename + "</a></p>");
+        out.println("Suite: <a href='" + html(scriptFilename) + "'>" + html(scriptFilename) + "</a></p>");
         // The suite runs between the header and the closing tags, so report output written during
         // the run lands inside the body.
         TestResult r = super.doRun(suite, wait);
-        out.println("<p style='height=1000'/> <!-- space to the end to ensure <a> label works -->");
+        out.println("<p style='height:1000px'/> <!-- space to the end to ensure <a> label works -->");
         out.println("</body>");
         out.println("</html>");
         return r;
@@ -148,7 +148,7 @@ public class TestRunner extends junit.textui.TestRunner
 	    for (Enumeration e= result.errors(); e.hasMoreElements(); i++) {
             TestFailure failure= (TestFailure) e.nextElement();
             out.print("<tr>");
-            out.print("<td>"+i+"</td><td>"+failure.failedTest()+"</td>");
+            out.print("<td>"+i+"</td><td>"+html(String.valueOf(failure.failedTest()))+"</td>");
             out.print("<td><a href='#l_error_"+i+"'><font color='red'>error</font></a></td>");
             out.println("</tr>");
         }
@@ -157,7 +157,7 @@ public class TestRunner extends junit.textui.TestRunner
             TestFailure failure= (TestFailure) e.nextElement();
             out.print("<tr>");
             out.print("<td>"+i+"</td>");
-            out.print("<td>"+failure.failedTest()+"</td>");
+            out.print("<td>"+html(String.valueOf(failure.failedTest()))+"</td>");
             out.print("<td><a href='#l_fail_"+i+"'><font color='red'>failed</font></a></td>");
             out.println("</tr>");
         }
@@ -181,6 +181,15 @@ public class TestRunner extends junit.textui.TestRunner
         }
         return sb.toString();
     }
+
+    /**
+     * Writes &, <, > and ' as entities, so names, traces and paths show as text in the report and
+     * stay inside its single-quoted attributes.
+     */
+    private static String html(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
+    }
     
     public void printDetail(int index, String label, TestFailure failure)
     {
@@ -188,9 +197,9 @@ public class TestRunner extends junit.textui.TestRunner
         out.println("<tr><td><a name='" + label + "'/>");
         // title
         out.println("<pre>");
-        out.println(Integer.toString(index)+": "+failure.failedTest());
+        out.println(Integer.toString(index)+": "+html(String.valueOf(failure.failedTest())));
         Throwable t= failure.thrownException();
-        out.println(getFilteredTrace(t));
+        out.println(html(getFilteredTrace(t)));
         out.println("</pre>");
         Test test = failure.failedTest();
         // Only TestVoiceBrowser failures get the file links and View button; other tests show just
@@ -218,20 +227,20 @@ public class TestRunner extends junit.textui.TestRunner
             String exFilename = exFile.getPath();
             String outFilename = outFile.getPath();
             out.println("<table style='font-size: 80%' border='0'><tr>");
-            out.println("<td valign='top'><a href='"+mainScript+"'>main script</a></td>");
-            out.println("<td valign='top'><a href='"+inFilename+"'>input</a></td>");
-            out.println("<td valign='top'><a href='"+exFilename+"'>expect</a></td>");
-            out.println("<td valign='top'><a href='"+outFilename+"'>output</a></td>");
+            out.println("<td valign='top'><a href='"+html(mainScript)+"'>main script</a></td>");
+            out.println("<td valign='top'><a href='"+html(inFilename)+"'>input</a></td>");
+            out.println("<td valign='top'><a href='"+html(exFilename)+"'>expect</a></td>");
+            out.println("<td valign='top'><a href='"+html(outFilename)+"'>output</a></td>");
             
             out.print("<td valign='top'><form>");
             out.print("<input style='font-size: 80%' type='button' value='View' ");
                 out.print("onclick='javascript:openwindow(");
                 // The paths are written inside double-quoted JavaScript strings, hence the
-                // backslash escaping.
-                out.print("\""+escape(mainScript,'\\')+"\",");
-                out.print("\""+escape(inFilename,'\\')+"\",");
-                out.print("\""+escape(exFilename,'\\')+"\",");
-                out.print("\""+escape(outFilename,'\\')+"\" ");
+                // backslash escaping, within a single-quoted attribute, hence html.
+                out.print("\""+html(escape(escape(mainScript,'\\'),'"'))+"\",");
+                out.print("\""+html(escape(escape(inFilename,'\\'),'"'))+"\",");
+                out.print("\""+html(escape(escape(exFilename,'\\'),'"'))+"\",");
+                out.print("\""+html(escape(escape(outFilename,'\\'),'"'))+"\" ");
                 out.print(");'");
             out.print(">");
             out.println("</form></td>");
@@ -318,10 +327,11 @@ public class TestRunner extends junit.textui.TestRunner
         }
         if (reportFilename == null || reportFilename.length() <= 0) {
             // Without a report name, one is derived: tests/basic.suite gives
-            // tests/basic.report.html. A name with no dot, or only a leading one, gets the suffix
-            // appended.
+            // tests/basic.report.html. A file name with no dot, or only a leading one, gets the
+            // suffix appended; dots in the folder part don't count.
             int index = scriptFilename.lastIndexOf('.');
-            reportFilename = (index > 0 ? scriptFilename.substring(0, index) : scriptFilename)
+            int start = Math.max(scriptFilename.lastIndexOf('/'), scriptFilename.lastIndexOf('\\')) + 1;
+            reportFilename = (index > start ? scriptFilename.substring(0, index) : scriptFilename)
                 + ".report.html";
         }
     }
@@ -384,8 +394,9 @@ public class TestRunner extends junit.textui.TestRunner
             new TestRunner().run(argv);
         }
         catch (Exception e) {
-            // Failures are printed here and main returns normally.
+            // Failures are printed here and the exit value tells the caller the run failed.
             e.printStackTrace();
+            System.exit(-1);
         }
     }
 

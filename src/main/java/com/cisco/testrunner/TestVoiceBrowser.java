@@ -119,39 +119,48 @@ public class TestVoiceBrowser extends TestCase {
 		File exfile = FileUtil.resolveFile(baseIO,exFilename);
 		LineNumberReader rx = new LineNumberReader(new FileReader(exfile));
 
-		File outfile = FileUtil.resolveFile(baseIO,outFilename);
-		LineNumberReader ro = new LineNumberReader(new FileReader(outfile));
+		LineNumberReader ro = null;
+		try {
+			File outfile = FileUtil.resolveFile(baseIO,outFilename);
+			ro = new LineNumberReader(new FileReader(outfile));
 
-		String xline = null;
-		String oline = null;
+			String xline = null;
+			String oline = null;
 
-		// Lines whose trimmed text starts with '#' are skipped in both files, and the rest are
-		// compared after trimming. The loop stops when either file runs out.
-		while (true) {
+			// Lines whose trimmed text starts with '#' are skipped in both files, and the rest are
+			// compared after trimming. The loop stops when either file runs out.
+			while (true) {
 
-			xline = readNonCommentLine(rx);
-			oline = readNonCommentLine(ro);
+				xline = readNonCommentLine(rx);
+				oline = readNonCommentLine(ro);
 
-			if (xline == null || oline == null) break;
+				if (xline == null || oline == null) break;
 
-			xline = xline.trim();
-			oline = oline.trim();
+				xline = xline.trim();
+				oline = oline.trim();
 
-			String problem = compareLine(xline, oline);
-			if (problem != null) {
-				fail("\n" + problem + "\n" +
-				     "[ex:" + rx.getLineNumber() + "] " + xline + "\n" +
-				     "[o :" + ro.getLineNumber() + "] " + oline);
+				String problem = compareLine(xline, oline);
+				if (problem != null) {
+					fail("\n" + problem + "\n" +
+					     "[ex:" + rx.getLineNumber() + "] " + xline + "\n" +
+					     "[o :" + ro.getLineNumber() + "] " + oline);
+				}
+			}
+			// Lines left over in either file after the loop mean the two results differ in length.
+			if (oline != null) {
+				fail("\nResult differeent in size (line " + rx.getLineNumber() + ")");
+			}
+
+			if (xline != null) {
+				fail("\nResult differeent in size (line " + rx.getLineNumber() + ")");
+			}					
+		}
+		finally {
+			rx.close();
+			if (ro != null) {
+				ro.close();
 			}
 		}
-		// Lines left over in either file after the loop mean the two results differ in length.
-		if (oline != null) {
-			fail("\nResult differeent in size (line " + rx.getLineNumber() + ")");
-		}
-
-		if (xline != null) {
-			fail("\nResult differeent in size (line " + rx.getLineNumber() + ")");
-		}					
 	}
 
 	private static String compareLine(String xline, String oline) {

@@ -22,7 +22,8 @@ public class TestRunnerTest extends TestCase
     }
 
     /** A passing case, one whose script is missing (error), one whose output differs (failure)
-     * and a nested suite with a passing case; errors are numbered before failures. */
+     * and a nested suite with a passing case; errors are numbered before failures, and markup in
+     * names and messages shows as text. */
     public void testRunWritesReport() throws Exception
     {
         File dir = Files.createTempDirectory("testrunner").toFile();
@@ -32,10 +33,10 @@ public class TestRunnerTest extends TestCase
         write(dir, "missing.in", "missing.vxml\n");
         write(dir, "a.ex", "Fetch:    http://localhost/vt/a.vxml\n# comment\n"
             + "Play:     Hello\nPlay:     http://localhost/audio/bye.wav\n");
-        write(dir, "b.ex", "Fetch:    http://localhost/vt/a.vxml\nPlay:     Goodbye\n");
+        write(dir, "b.ex", "Fetch:    http://localhost/vt/a.vxml\nPlay:     <b>Goodbye</b> & co\n");
         write(dir, "main.suite", "voicebrowser pass /i a.in /o pass.out /ex a.ex\n"
             + "voicebrowser missing /i missing.in /o missing.out /ex a.ex\n"
-            + "voicebrowser differ /i a.in /o differ.out /ex b.ex\n"
+            + "voicebrowser differ<p> /i a.in /o differ.out /ex b.ex\n"
             + "suite child child.suite\n");
         write(dir, "child.suite", "voicebrowser nested /i a.in /o nested.out /ex a.ex\n");
 
@@ -47,10 +48,11 @@ public class TestRunnerTest extends TestCase
         assertTrue(report.contains("There was 1 failure and 1 errors."));
         assertTrue(report.contains("<td>1</td><td>missing(com.cisco.testrunner.TestVoiceBrowser)</td>"
             + "<td><a href='#l_error_1'>"));
-        assertTrue(report.contains("<td>2</td><td>differ(com.cisco.testrunner.TestVoiceBrowser)</td>"
+        assertTrue(report.contains("<td>2</td><td>differ&lt;p&gt;(com.cisco.testrunner.TestVoiceBrowser)</td>"
             + "<td><a href='#l_fail_2'>"));
         assertTrue(report.contains("<a name='l_error_1'/>"));
         assertTrue(report.contains("<a name='l_fail_2'/>"));
-        assertTrue(report.contains("Play:     Goodbye"));
+        assertTrue(report.contains("2: differ&lt;p&gt;(com.cisco.testrunner.TestVoiceBrowser)"));
+        assertTrue(report.contains("Play:     &lt;b&gt;Goodbye&lt;/b&gt; &amp; co"));
     }
 }
