@@ -22,8 +22,7 @@ import junit.framework.TestSuite;
  */
 public class TestRunner extends junit.textui.TestRunner 
 {
-    public static final String PROPERTIES_FILENAME =
-        "Voicebrowser." + "properties";
+    public static final String PROPERTIES_FILENAME = "Voicebrowser.properties";
 
 	/**
 	 * Stays System.out until run points it at the report file.
