@@ -347,8 +347,7 @@ public class TestVoiceBrowser extends TestCase {
 		    return suite;
 	    }
 	    public static void main(String[] argv) {
-		    TestSuite suite = (TestSuite) suite();
-		    junit.textui.TestRunner.run(suite);
+		    junit.textui.TestRunner.run(suite());
 	    }
     }
 }
