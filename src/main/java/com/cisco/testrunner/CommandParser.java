@@ -12,7 +12,7 @@ public class CommandParser implements Enumeration
     private char quot = '"';
     private boolean quoteMode = false;
     
-    private int i;
+    private int charIndex;
     private int len;
     private int index;
     
@@ -22,7 +22,7 @@ public class CommandParser implements Enumeration
     public CommandParser(String str)
     {
         this.str = str;
-        this.i = 0;
+        this.charIndex = 0;
         this.index = 0;
         // A null line fails here with NullPointerException. An empty line yields no tokens.
         this.len = str.length();
@@ -32,7 +32,7 @@ public class CommandParser implements Enumeration
      */
     private void skipDelimiters()
     {
-        if (i >= len) {
+        if (charIndex >= len) {
             return;
         }
         // Returning here keeps the call repeatable. hasMoreElements and nextElement both call it,
@@ -42,15 +42,15 @@ public class CommandParser implements Enumeration
             return;
         }
         
-        while (i < len && delim.indexOf(str.charAt(i)) >= 0) {
-            i++;
+        while (charIndex < len && delim.indexOf(str.charAt(charIndex)) >= 0) {
+            charIndex++;
         }
         // Only a quote right after delimiters opens a quoted token; a quote inside a plain token
         // stays part of it.
-        if (i < len) {
+        if (charIndex < len) {
             // detect quote
-            if (str.charAt(i) == quot) {
-                i++;
+            if (str.charAt(charIndex) == quot) {
+                charIndex++;
                 quoteMode = true;
             }
         }
@@ -62,34 +62,34 @@ public class CommandParser implements Enumeration
     public Object nextElement()
     {
         skipDelimiters();
-        if (i >= len) {
+        if (charIndex >= len) {
             throw new NoSuchElementException();
         }
         
         // Counts tokens returned, so getIndex is 1 after the first nextElement.
         index++;
-        int start = i;
+        int start = charIndex;
         
         if (quoteMode) {
             // An unclosed quote runs to the end of the line. An empty pair "" gives an empty
             // token, as in open "".
-            while (i < len && str.charAt(i) != quot) {
-                i++;
+            while (charIndex < len && str.charAt(charIndex) != quot) {
+                charIndex++;
             }
-            int end = i;
+            int end = charIndex;
             
             // skip closing quot
             quoteMode = false;
-            if (i < len) {
-                i++;
+            if (charIndex < len) {
+                charIndex++;
             }
             return str.substring(start, end);
         } else {
             // delim is a set of characters, each one a separator.
-            while (i < len && delim.indexOf(str.charAt(i)) < 0) {
-                i++;
+            while (charIndex < len && delim.indexOf(str.charAt(charIndex)) < 0) {
+                charIndex++;
             }
-            return str.substring(start, i);
+            return str.substring(start, charIndex);
         }
     }
     
@@ -98,7 +98,7 @@ public class CommandParser implements Enumeration
     public boolean hasMoreElements()
     {
         skipDelimiters();
-        return i < len;
+        return charIndex < len;
     }
     
     /** Get current token index.
@@ -112,7 +112,7 @@ public class CommandParser implements Enumeration
      */
     public int getCharIndex()
     {
-        return i;
+        return charIndex;
     }
     
     //-----------------------------------------------------------
