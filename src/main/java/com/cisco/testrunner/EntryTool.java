@@ -34,21 +34,21 @@ public class EntryTool
         testGroupName = args[1].trim();
         testID = args[2].trim();
         
-        String tempTestID = testID;
+        String paddedTestID = testID;
         // Pads to at least four digits: 7 gives 0007, while 12345 stays as is.
-        while(tempTestID.length()<4)
+        while(paddedTestID.length()<4)
         {
             //pad the test ID with leading zeros to four digits
-            tempTestID = "0"+tempTestID;
+            paddedTestID = "0"+paddedTestID;
         }
         
         // For example, VB_form_FIA and 123 give VB_form_FIA_IR0123, with input written to
         // VB_form_FIA/VB_form_FIA_IR0123.in.
-        String testName = testGroupName + "_IR" + tempTestID;
+        String testName = testGroupName + "_IR" + paddedTestID;
         String inFilePath = testGroupName + "/" + testName;
         
-        File si = new File(suiteFileName);
-        if (si.exists()) {
+        File suiteFile = new File(suiteFileName);
+        if (suiteFile.exists()) {
             // check test name, if test name exists, go out
             // if not exists, OK
             suiteFileIn = new BufferedReader(new FileReader(suiteFileName));
@@ -71,7 +71,7 @@ public class EntryTool
         else {
             // creating a new suite file
             System.out.println("Creating suite file: " + suiteFileName);
-            si.createNewFile();
+            suiteFile.createNewFile();
         }
         
         // The folder must exist before the .in file is opened inside it. mkdir creates one level
