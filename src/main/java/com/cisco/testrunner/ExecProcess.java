@@ -101,7 +101,7 @@ public class ExecProcess
             catch (InterruptedException ie) {
                 stopSignal = true;
                 }
-            catch (java.io.IOException e) {
+            catch (IOException e) {
                 // ignored: stop pumping
             }
         }
