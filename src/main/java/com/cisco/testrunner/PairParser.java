@@ -15,10 +15,10 @@ public class PairParser
         line = line.trim();
         // Splits at the first space only; a tab does not separate. The value is trimmed, so "Play:
         // Enter a digit" gives "Play:" and "Enter a digit".
-        int cp = line.indexOf(' ');
-        if (cp >= 0) {
-            result[0] = line.substring(0, cp);
-            result[1] = line.substring(cp);
+        int space = line.indexOf(' ');
+        if (space >= 0) {
+            result[0] = line.substring(0, space);
+            result[1] = line.substring(space);
             result[1] = result[1].trim();
         } else {
             // A line without a space, including an empty one, gives an empty value, so neither
